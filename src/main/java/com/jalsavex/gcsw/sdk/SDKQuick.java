@@ -393,7 +393,7 @@ public class SDKQuick extends SDKBase {
                 info.setPartyRoleId(getDefJsonString(roleInfo, "actorid"));
                 info.setPartyRoleName(getDefJsonString(roleInfo, "actorname"));
                 info.setProfessionId(getDefJsonString(roleInfo, "job"));
-                info.setProfession(getDefJsonString(eventObj, "jobName"));
+                info.setProfession(getDefJsonString(roleInfo, "jobName"));
                 info.setFriendlist("无");
                 User.getInstance().setGameRoleInfo(mActivity, info, false);
             }

@@ -1,0 +1,10 @@
+// Stand-in for the QuickSDK channel SDK (sign-in, payment and exit; not served by any registry here).
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface LoginNotifier {
+    void onSuccess(UserInfo userInfo);
+    void onCancel();
+    void onFailed(String code, String message);
+}
