@@ -38,6 +38,10 @@ public class Sdk {
         calls.add("onStart");
     }
 
+    public void onRestart(Activity activity) {
+        calls.add("onRestart");
+    }
+
     public void onResume(Activity activity) {
         calls.add("onResume");
     }

@@ -230,7 +230,7 @@ public class MainActivityTest {
         shadowOf(host.activity).receiveResult(forResult, Activity.RESULT_OK, null);
         host.controller.newIntent(new Intent("again"));
         host.controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("onPause", "onStop", "onStart", "onStart", "onResume", "onActivityResult 42",
+        assertEquals(Arrays.asList("onPause", "onStop", "onRestart", "onStart", "onResume", "onActivityResult 42",
                 "onNewIntent", "onPause", "onStop", "onDestroy"), Sdk.getInstance().getCalls());
     }
 

@@ -285,7 +285,7 @@ public class SDKQuick extends SDKBase {
     @Override
     public void onRestart() {
         //必须接入
-        Sdk.getInstance().onStart(mActivity);
+        Sdk.getInstance().onRestart(mActivity);
     }
 
     @Override
