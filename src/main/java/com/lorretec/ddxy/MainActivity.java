@@ -560,7 +560,7 @@ public class MainActivity extends Activity {
                     jReturn.put("testMode", AppConfig.isTestEnv());
                     jReturn.put("nativeVersion", NATIVE_VERSION);
                     jReturn.put("model", Build.MODEL);
-                    jReturn.put("topSafe", Util.getNontchHeight(MainActivity.this));
+                    jReturn.put("topSafe", Util.getNotchHeight(MainActivity.this));
                     jReturn.put("firstName", firstName());
                     jReturn.put("nativeLogo", AppConfig.nativeLogo());
                     jReturn.put("nativeCopyright", AppConfig.nativeCopyright());

@@ -37,7 +37,7 @@ public class Util {
      * The height in px of the display cutout at the top of an activity's window, 0 where there is
      * none.
      */
-    public static int getNontchHeight(Context context) {
+    public static int getNotchHeight(Context context) {
         if (Build.VERSION.SDK_INT < 28 || !(context instanceof Activity))
             return 0;
         WindowInsets insets = ((Activity) context).getWindow().getDecorView().getRootWindowInsets();
