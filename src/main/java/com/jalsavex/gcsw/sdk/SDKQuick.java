@@ -106,20 +106,19 @@ public class SDKQuick extends SDKBase {
 
     private PayNotifier payNotifier = new PayNotifier() {
         @Override
-        public void onSuccess(String arg0, String arg1, String arg2) {
+        public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
             onPaySucc();
         }
 
         @Override
-        public void onCancel(String arg0) {
+        public void onCancel(String cpOrderID) {
             onPayError("");
         }
 
         @Override
-        public void onFailed(String arg0, String arg1, String arg2) {
-            // The second callback argument is passed on as the error. A cancel passes an empty
-            // string.
-            onPayError(arg1);
+        public void onFailed(String cpOrderID, String message, String trace) {
+            // The failure message is passed on as the error. A cancel passes an empty string.
+            onPayError(message);
         }
 
     };
@@ -311,7 +310,7 @@ public class SDKQuick extends SDKBase {
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             Sdk.getInstance().exit(mActivity);
 
