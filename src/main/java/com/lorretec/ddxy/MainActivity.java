@@ -132,8 +132,7 @@ public class MainActivity extends Activity {
         else
             permArray = s.optionalPermissions();
         if(permArray != null){
-            int permCount = permArray.length;
-            for(int i=0;i<permCount;++i){
+            for(int i=0;i<permArray.length;++i){
                 if(!perms.contains(permArray[i]))
                     perms.add(permArray[i]);
             }
@@ -679,7 +678,6 @@ public class MainActivity extends Activity {
         // Back is always consumed, so the activity is never closed by the default handler. The SDK
         // may handle exit itself, and if it reports not handled, the double-press toast applies.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            long currentTime = System.currentTimeMillis();
             if(m_pSDKBase == null)
                 defaultClickBackToast();
             else{
