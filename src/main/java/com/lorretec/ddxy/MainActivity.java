@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
         SDKLifeMgr.getInstance().onCreate(savedInstanceState);
 
         // The fullscreen layout flags are applied only on API 28 and above.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //开启全屏
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
             doAfterPermissionRequestFinished();
         }
         else {
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(MainActivity.this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(MainActivity.this)) {
                 doAfterPermissionRequestFinished();
             } else {
                 showGameMsgBox("申请权限", "允许游戏显示悬浮窗？\n(在系统设置中开启权限)", true, "确定", new GameMsgBoxCallback() {
@@ -436,7 +436,7 @@ public class MainActivity extends Activity {
         Log.d(TAG,"onActivityResult:"+requestCode);
         // Settings screens opened by the permission chain are handled only while the chain is
         // running. All results are still forwarded to the SDK.
-        if(!mPermissionFinished && Build.VERSION.SDK_INT >= 23){
+        if(!mPermissionFinished && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(requestCode == NECESSARY_REQ){
                 startCheckNecessaryPermissions(false);
             }
@@ -574,7 +574,7 @@ public class MainActivity extends Activity {
                 @Override
                 public void run(Promise.IResFunc resFunc, Promise.IResFunc rejFunc) {
                     mPermissionFinishedCallback = resFunc;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         startCheckNecessaryPermissions(true);
                     } else
                         doAfterPermissionRequestFinished();
